@@ -1,7 +1,5 @@
 package io.github.belsavex.raidtracker.config;
 
-import com.electronwill.nightconfig.core.UnmodifiableConfig;
-
 import io.github.belsavex.raidtracker.platform.Services;
 
 import java.nio.file.Path;
